@@ -1,0 +1,93 @@
+package unnamed;
+
+import game.Effect;
+import game.Unit;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SweepEffect extends Effect {
+
+	private Animation effect;
+	private int x;
+	private int y;
+	private TextLines[] targetsA;
+	private TextLines[] targetsB;
+	private byte state;
+	private int frame;
+	private int tick;
+	private int age;
+
+	public SweepEffect(TextLines[] targetsA, TextLines[] targetsB) {
+		this.effect = Animation.create(Animation.load("Effects06"), 0);
+
+		this.targetsA = targetsA;
+		this.targetsB = targetsB;
+		frame = 0;
+	}
+
+	public final void setPosition(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public final void update() {
+		Animation anim = null;
+		switch (state) {
+		case 0:
+
+			for (int j = 0; j < targetsA.length; j++)
+				for (int i = 0; i < targetsA[j].size(); i++) {
+					Unit u = (Unit) targetsA[j].get(i);
+
+					if (u.isIdle()) {
+						// The first group is tested 30 px higher than the second.
+						if (effect.hitTest(u.getX() - x, (u.getY() - y) - 30, frame)) {
+							// Only idle units are hit, and the test repeats on every update while
+							// the effect overlaps them.
+							u.setState(2, true);
+						}
+					}
+				}
+
+			for (int j = 0; j < targetsB.length; j++)
+				for (int i = 0; i < targetsB[j].size(); i++) {
+					Unit u = (Unit) targetsB[j].get(i);
+
+					if (u.isIdle()) {
+						if (effect.hitTest(u.getX() - x, (u.getY() - y), frame)) {
+							u.setState(2, true);
+
+						} 
+					}
+				}
+			anim = effect;
+			if (anim != null && tick++ > 6) {
+				tick = 0;
+				frame = anim.nextFrame(frame);
+			}
+
+			age++;
+			// After 1200 updates the state becomes 1, where update and render do nothing.
+			if (age > 60 * 20)
+				state = 1;
+
+			break;
+		}
+	}
+
+	public final boolean isFinished() {
+		if (state == 2)
+			return true;
+		else
+			return false;
+	}
+
+	public final void render(Graphics g) {
+		switch (state) {
+		case 0:
+			effect.draw(x, y, g, frame);
+			break;
+
+		}
+	}
+}
