@@ -63,7 +63,7 @@ public final class BattleScene implements GameState, InputListener {
     private int territory;
     private TextLines projectiles = new TextLines();
     /**
-     * Static, so it outlives the scene. start clears it.
+     * Static, so it outlives the scene. init clears it.
      */
     private static Skill activeSkill;
     private TextLines effects = new TextLines();
@@ -144,13 +144,13 @@ public final class BattleScene implements GameState, InputListener {
      */
     private int cooldownRate = 4;
 
-    public final void start(GameCanvas canvas) {
+    public final void init(GameCanvas canvas) {
         SoundPlayer.play("/battle.mid", -1);
         this.canvas = canvas;
         this.graphics = canvas.getGraphics();
         this.screenWidth = GameCanvas.screenWidth;
         this.screenHeight = GameCanvas.screenHeight;
-        canvas.changeScene((byte) 5, (byte) -1);
+        canvas.setSoftKeys((byte) 5, (byte) -1);
         this.spawnX = 3;
         this.enemySpawnX = this.screenWidth - 3;
         int[] lanePositions = new int[3];
@@ -228,8 +228,8 @@ public final class BattleScene implements GameState, InputListener {
 
         // Record 0 holds the hero and record 1 the zero-based stage index. A stage outside 0..11
         // leaves the background image null.
-        this.heroId = (Integer) CampaignData.saveRecords.get(0);
-        this.stageIndex = (Integer) CampaignData.saveRecords.get(1);
+        this.heroId = (Integer) CountrySelectScreen.attackOrder.get(0);
+        this.stageIndex = (Integer) CountrySelectScreen.attackOrder.get(1);
         switch (this.stageIndex + 1) {
             case 1:
             case 4:
@@ -264,11 +264,11 @@ public final class BattleScene implements GameState, InputListener {
         String[] spriteNames = new String[]{"80", "81"};
         this.unitSprites = new Image[spriteNames.length];
         this.unitSpriteFrames = new short[spriteNames.length][];
-        Animation.loadAll(spriteNames, this.unitSprites, this.unitSpriteFrames);
+        Animation.loadFrames(spriteNames, this.unitSprites, this.unitSpriteFrames);
         String[] bonusNames = new String[]{"100"};
         Image[] bonusImages = new Image[spriteNames.length];
         short[][] bonusFrameSets = new short[spriteNames.length][];
-        Animation.loadAll(bonusNames, bonusImages, bonusFrameSets);
+        Animation.loadFrames(bonusNames, bonusImages, bonusFrameSets);
         this.bonusSprite = bonusImages[0];
         this.bonusFrames = bonusFrameSets[0];
         if (GameConfig.showTutorial) {
@@ -278,7 +278,7 @@ public final class BattleScene implements GameState, InputListener {
         // Counts the cities held by this hero. Owning 3, 6 or 9 cities unlocks tiers 1, 2 and 3.
         // Tiers 2 and 3 speed up enemy spawns and strengthen new enemies.
         for (i = 0; i < 12; ++i) {
-            if (this.heroId == CampaignData.cityTroops[i]) {
+            if (this.heroId == CountrySelectScreen.cityOwners[i]) {
                 this.unlockedSkills.add(new Integer(1));
             }
         }
@@ -303,24 +303,24 @@ public final class BattleScene implements GameState, InputListener {
             this.enemyCooldown = 330;
         }
 
-        new Dice(this.canvas.getSeed());
-        // The canvas seed decides whether placement cooldown drains at 5 per frame instead of 4.
+        new Dice(this.canvas.getMidlet());
+        // The speed charm count decides whether placement cooldown drains at 5 per frame instead of 4.
         if (Dice.roll((byte) 1) == 1) {
             this.cooldownRate = 5;
         }
 
-        new Dice(this.canvas.getSeed());
+        new Dice(this.canvas.getMidlet());
         Dice.roll((byte) 2);
     }
 
-    public final void pointerPressed(Event event) { }
+    public final void onPointerPressed(Event event) { }
 
-    public final void pointerReleased(Event event) { }
+    public final void onPointerReleased(Event event) { }
 
-    public final void pointerDragged(Event event) { }
+    public final void onPointerDragged(Event event) { }
 
-    public final void exitGame() {
-        this.canvas.changeScene((byte) 4, (byte) -1);
+    public final void onResume() {
+        this.canvas.setSoftKeys((byte) 4, (byte) -1);
     }
 
     public final void releaseResources() {
@@ -341,15 +341,15 @@ public final class BattleScene implements GameState, InputListener {
                 // the scene.
                 if (this.outcome == 1) {
                     this.paint(this.graphics);
-                    this.canvas.flushScreen();
+                    this.canvas.refresh();
 
                     try {
                         Thread.sleep(3000L);
                         // energy is static, so it is cleared before leaving; the next battle
                         // starts empty.
-                        this.canvas.changeScene((byte) 8);
+                        this.canvas.switchState((byte) 8);
                         energy = 0;
-                        CampaignData.saveRecords.save();
+                        CountrySelectScreen.attackOrder.clear();
                         GameConfig.showTutorial = true;
                         SoundPlayer.play("/background.mid", -1);
                         return;
@@ -358,19 +358,19 @@ public final class BattleScene implements GameState, InputListener {
                     }
                 } else if (this.outcome == 2) {
                     this.paint(this.graphics);
-                    this.canvas.flushScreen();
+                    this.canvas.refresh();
 
                     try {
                         Thread.sleep(3000L);
                         // A victory gives the stage's city to this hero.
-                        CampaignData.cityTroops[this.stageIndex] = this.heroId;
+                        CountrySelectScreen.cityOwners[this.stageIndex] = this.heroId;
                         int sameCount = 0;
 
-                        // Counts how many cities after index 0 match cityTroops[0] in an unbroken
+                        // Counts how many cities after index 0 match cityOwners[0] in an unbroken
                         // run. The first mismatch at index k gives k - 1. A result of 11 means all
                         // 12 cities hold the same value.
                         for (int i = 1; i < 12; ++i) {
-                            if (CampaignData.cityTroops[i] != CampaignData.cityTroops[0]) {
+                            if (CountrySelectScreen.cityOwners[i] != CountrySelectScreen.cityOwners[0]) {
                                 sameCount = i - 1;
                                 break;
                             }
@@ -383,14 +383,14 @@ public final class BattleScene implements GameState, InputListener {
                         // refilled from defaultSkills and results[0] is cleared.
                         if (sameCount == 11) {
                             for (int i = 0; i < 12; ++i) {
-                                CampaignData.cityTroops[i] = this.defaultSkills[i];
+                                CountrySelectScreen.cityOwners[i] = this.defaultSkills[i];
                             }
 
-                            this.canvas.changeScene((byte) 9);
+                            this.canvas.switchState((byte) 9);
                             results[0] = -1;
                             GameConfig.showTutorial = true;
                         } else {
-                            this.canvas.changeScene((byte) 5);
+                            this.canvas.switchState((byte) 5);
                             GameConfig.showTutorial = false;
                         }
 
@@ -829,7 +829,7 @@ public final class BattleScene implements GameState, InputListener {
                             lane = DrawUtil.randomInt(3);
                             if (lane != this.skillLane) {
                                 Unit enemy = this.findLastUnit((byte) 1, lane);
-                                Unit front = this.findFrontUnit((byte) 0, this.selectedLane);
+                                Unit front = this.findFrontUnit((byte) 0, lane);
                                 int edge = 0;
                                 if (enemy != null) {
                                     edge = enemy.getLeftEdge();
@@ -969,7 +969,7 @@ public final class BattleScene implements GameState, InputListener {
                         DrawUtil.musicOn = false;
                     } else if (this.subMenuOpen && this.menuCursor == 1 && this.subMenuCursor == 0) {
                         results[0] = -1;
-                        this.canvas.changeScene((byte) 2);
+                        this.canvas.switchState((byte) 2);
                         energy = 0;
                     } else if (this.subMenuOpen && this.menuCursor == 1 && this.subMenuCursor == 1) {
                         this.menuOpen = false;
@@ -1385,7 +1385,7 @@ public final class BattleScene implements GameState, InputListener {
         }
 
         if (activeSkill != null) {
-            activeSkill.draw(g);
+            activeSkill.render(g);
         }
 
         if (this.foregroundImage != null) {
@@ -1431,12 +1431,12 @@ public final class BattleScene implements GameState, InputListener {
             Animation.draw(g, 65 + i * 30, 320, this.bonusSprite, skillSlots[i] - 1, this.bonusFrames, 0, 1);
         }
 
-        DrawUtil.drawSprite(g, this.keyIcon, 0, 0, 11, 11, 0, 80, 308);
+        DrawUtil.drawRegion(g, this.keyIcon, 0, 0, 11, 11, 0, 80, 308);
         if (skillSlots.length == 2) {
-            DrawUtil.drawSprite(g, this.keyIcon, 0, 11, 11, 11, 0, 105, 308);
+            DrawUtil.drawRegion(g, this.keyIcon, 0, 11, 11, 11, 0, 105, 308);
         } else if (skillSlots.length == 3) {
-            DrawUtil.drawSprite(g, this.keyIcon, 0, 11, 11, 11, 0, 105, 308);
-            DrawUtil.drawSprite(g, this.keyIcon, 11, 0, 11, 11, 0, 130, 308);
+            DrawUtil.drawRegion(g, this.keyIcon, 0, 11, 11, 11, 0, 105, 308);
+            DrawUtil.drawRegion(g, this.keyIcon, 11, 0, 11, 11, 0, 130, 308);
         }
 
         g.drawImage(this.swordLeft, 150, 290, 20);
@@ -1607,10 +1607,10 @@ public final class BattleScene implements GameState, InputListener {
     }
 
     /**
-     * The paused flag makes resume and pause safe to call twice. resume also fetches the canvas
+     * The paused flag makes onShow and onHide safe to call twice. onShow also fetches the canvas
      * graphics again.
      */
-    public final void resume() {
+    public final void onShow() {
         if (this.paused) {
             this.graphics = this.canvas.getGraphics();
             if (DrawUtil.musicOn) {
@@ -1622,7 +1622,7 @@ public final class BattleScene implements GameState, InputListener {
 
     }
 
-    public final void pause() {
+    public final void onHide() {
         if (!this.paused) {
             SoundPlayer.stop();
             this.paused = true;

@@ -3,23 +3,23 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Shop;
+import unnamed.Dice;
 import unnamed.Event;
-import unnamed.ObjectList;
+import unnamed.TextLines;
 import unnamed.IntList;
 import unnamed.SoundPlayer;
 import unnamed.RecordStorage;
-import unnamed.Screen;
+import unnamed.GameState;
 import unnamed.GameCanvas;
 import unnamed.DrawUtil;
-import unnamed.EventHandler;
+import unnamed.InputListener;
 
 /**
  * Map screen: state 0 shows the intro text, state 1 picks a nation, state 2 picks a neighbouring
- * city to attack. Keys go through keyPressed, and each press ends in a repaint.
+ * city to attack. Keys go through handleKey, and each press ends in a repaint.
  */
 public final class CountrySelectScreen
-    implements Screen, EventHandler {
+    implements GameState, InputListener {
 
   private GameCanvas canvas;
 
@@ -45,7 +45,7 @@ public final class CountrySelectScreen
   private Image cityIcons;
 
   // 各国势力数组
-  public static ObjectList nations = new ObjectList(7);
+  public static TextLines nations = new TextLines(7);
 
   // 各国名字数组
   private String[] nationNames = {
@@ -63,10 +63,10 @@ public final class CountrySelectScreen
   private int nationCursor;
 
   // 各城的详细数组
-  public static ObjectList cities = new ObjectList(12);
+  public static TextLines cities = new TextLines(12);
 
   // 己方城池
-  private ObjectList ownedCities = new ObjectList();
+  private TextLines ownedCities = new TextLines();
 
   // 可攻打的城池编号
   private IntList targetCities = new IntList();
@@ -169,7 +169,7 @@ public final class CountrySelectScreen
   private int targetCursor;
 
   // 出征的国家和目标城池
-  public static ObjectList attackOrder = new ObjectList();
+  public static TextLines attackOrder = new TextLines();
 
   private boolean menuOpen;
 
@@ -223,7 +223,7 @@ public final class CountrySelectScreen
 
   private int shopCursor;
 
-  public final void keyPressed(int key) {
+  public final void handleKey(int key) {
     switch (state) {
       case 0:
         if (key == 16) {
@@ -352,13 +352,13 @@ public final class CountrySelectScreen
         } else if (shopOpen) {
           switch (shopCursor) {
             case 0:
-              new Shop(canvas.getContext()).buySpeedCharm();
+              new Dice(canvas.getMidlet()).buySpeedCharm();
               break;
             case 1:
-              new Shop(canvas.getContext()).buyPowerCharm();
+              new Dice(canvas.getMidlet()).buyStrengthCharm();
               break;
             case 2:
-              new Shop(canvas.getContext()).buySlotCharm();
+              new Dice(canvas.getMidlet()).buyExpansionCharm();
               break;
             default:
               break;
@@ -367,7 +367,7 @@ public final class CountrySelectScreen
           if (menuCursor == 0) {
             if (dialog == 1 && dialogCursor == 0) {
               // Layout: byte 0 is the nation, and bytes 1 to 12 hold the owners of cities 0 to 11.
-              // This is the same layout enter reads from GameConfig.savedRecord.
+              // This is the same layout init reads from GameConfig.savedRecord.
               saveData[0] = (byte) playerNation;
               for (int index = 0; index < 12; index++) {
                 saveData[index + 1] = (byte) cityOwners[index];
@@ -393,7 +393,7 @@ public final class CountrySelectScreen
             }
           } else if (menuCursor == 2) {
             if (dialog == 3 && dialogCursor == 0) {
-              canvas.switchScreen((byte) 2);
+              canvas.switchState((byte) 2);
             } else if (dialog == 3 && dialogCursor == 1) {
               dialog = 0;
               dialogCursor = 0;
@@ -418,13 +418,13 @@ public final class CountrySelectScreen
           if (shopOpen) {
             switch (shopCursor) {
               case 0:
-                new Shop(canvas.getContext()).buySpeedCharm();
+                new Dice(canvas.getMidlet()).buySpeedCharm();
                 break;
               case 1:
-                new Shop(canvas.getContext()).buyPowerCharm();
+                new Dice(canvas.getMidlet()).buyStrengthCharm();
                 break;
               case 2:
-                new Shop(canvas.getContext()).buySlotCharm();
+                new Dice(canvas.getMidlet()).buyExpansionCharm();
                 break;
               default:
                 break;
@@ -455,9 +455,9 @@ public final class CountrySelectScreen
     this.paint(graphics);
   }
 
-  public final void onPause() {}
+  public final void onResume() {}
 
-  public final void onDestroy() {}
+  public final void releaseResources() {}
 
   public final void onShow() {}
 
@@ -467,7 +467,7 @@ public final class CountrySelectScreen
    * Loads the images, then takes city owners from a won battle, a saved record or the defaults,
    * and builds the seven nations.
    */
-  public final void enter(GameCanvas canvas) {
+  public final void init(GameCanvas canvas) {
     this.canvas = canvas;
     this.graphics = canvas.getGraphics();
     this.screenWidth = GameCanvas.screenWidth;
@@ -480,9 +480,9 @@ public final class CountrySelectScreen
     this.selectImage = DrawUtil.loadImage("/sword/select.png");
     DrawUtil.loadImage("/sword/scrollBar.png");
 
-    // battleResult[0] is the nation, [1] the taken city, and [3] and [4] the state and step to
+    // results[0] is the nation, [1] the taken city, and [3] and [4] the state and step to
     // resume. Only [2] == 1 takes the capture branch.
-    if (LoadingScreen.battleResult[0] == -1 || LoadingScreen.battleResult[2] != 1) {
+    if (BattleScene.results[0] == -1 || BattleScene.results[2] != 1) {
       if (GameConfig.savedRecord[0] != -1) {
         this.nationCursor = GameConfig.savedRecord[0];
         for (int index = 0; index < 12; index++) {
@@ -519,14 +519,14 @@ public final class CountrySelectScreen
       }
     } else {
       // 战斗胜利后，被攻下的城池归入己方
-      this.nationCursor = LoadingScreen.battleResult[0];
+      this.nationCursor = BattleScene.results[0];
       // The owner table and the City object are both updated so they agree; cities is not rebuilt
       // in this branch.
-      cityOwners[LoadingScreen.battleResult[1]] = LoadingScreen.battleResult[0];
+      cityOwners[BattleScene.results[1]] = BattleScene.results[0];
       City city;
-      (city = (City) cities.get(LoadingScreen.battleResult[1])).setOwner(LoadingScreen.battleResult[0]);
-      this.state = LoadingScreen.battleResult[3];
-      this.step = LoadingScreen.battleResult[4];
+      (city = (City) cities.get(BattleScene.results[1])).setOwner(BattleScene.results[0]);
+      this.state = BattleScene.results[3];
+      this.step = BattleScene.results[4];
     }
 
     for (int index = 0; index < 7; index++) {
@@ -810,13 +810,13 @@ public final class CountrySelectScreen
             CountrySelectScreen.attackOrder.add(new Integer(this.playerNation));
             CountrySelectScreen.attackOrder.add(new Integer(target.getId()));
 
-            if (LoadingScreen.battleResult[0] != -1) {
+            if (BattleScene.results[0] != -1) {
               CountrySelectScreen.attackOrder.clear();
               CountrySelectScreen.attackOrder.add(new Integer(this.playerNation));
               CountrySelectScreen.attackOrder.add(new Integer(target.getId()));
             }
 
-            this.canvas.switchScreen((byte) 3);
+            this.canvas.switchState((byte) 3);
             return;
           }
           default:
@@ -857,12 +857,12 @@ public final class CountrySelectScreen
     }
   }
 
-  public final void onSubmit(Event event) {
+  public final void onPointerPressed(Event event) {
   }
 
-  public final void onCancel(Event event) {
+  public final void onPointerReleased(Event event) {
   }
 
-  public final void onSelect(Event event) {
+  public final void onPointerDragged(Event event) {
   }
 }

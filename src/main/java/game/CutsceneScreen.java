@@ -39,8 +39,8 @@ public final class CutsceneScreen implements GameState, InputListener {
       this.width = GameCanvas.screenWidth;
       this.height = GameCanvas.screenHeight;
       this.background = DrawUtil.loadImage("/background/cgBackground.png");
-      this.leaderAnimation = Animation.instantiate(Animation.load("leader01"), 0);
-      this.fightAnimation = Animation.instantiate(Animation.load("fight"), 0);
+      this.leaderAnimation = Animation.create(Animation.load("leader01"), 0);
+      this.fightAnimation = Animation.create(Animation.load("fight"), 0);
       this.frame = 0;
    }
 
@@ -72,7 +72,7 @@ public final class CutsceneScreen implements GameState, InputListener {
          // tick runs 0 to 7, so the leader advances one frame every 8 paints.
          if ((leader = this.leaderAnimation) != null && this.tick++ > 6) {
             this.tick = 0;
-            this.frame = leader.advance(this.frame);
+            this.frame = leader.nextFrame(this.frame);
          }
 
          // The leader sits 70 px right of the background's left edge and 40 px above its top.
@@ -87,7 +87,7 @@ public final class CutsceneScreen implements GameState, InputListener {
       // tick runs 0 to 3 here, so the fight advances every 4 paints.
       if ((fight = this.fightAnimation) != null && this.tick++ > 2) {
          this.tick = 0;
-         this.frame = fight.advance(this.frame);
+         this.frame = fight.nextFrame(this.frame);
       }
 
       this.fightAnimation.draw(140, -6, g, this.frame);

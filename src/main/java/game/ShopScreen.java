@@ -10,6 +10,7 @@ import unnamed.GameCanvas;
 import unnamed.GameState;
 import unnamed.InputListener;
 import unnamed.ScriptedSprite;
+import unnamed.Settings;
 import unnamed.TextLines;
 
 public final class ShopScreen implements GameState, InputListener {
@@ -51,7 +52,7 @@ public final class ShopScreen implements GameState, InputListener {
 	private String shopItemDescriptions[] = { "出兵速度提高25%", "双倍气力积累速度", "增加一个技能槽" };
 	private boolean purchaseConfirmed = false;
 	
-	public final void onKey(int keyCode) {
+	public final void handleKey(int keyCode) {
 		int i;
 		if (!inShop) {
 			if ((infoShown) || (!Settings.helpEnabled)) { 
@@ -132,17 +133,17 @@ public final class ShopScreen implements GameState, InputListener {
 				}
 			} else if (keyCode != 0) {
 				infoShown = true;
-				canvas.refreshScreen();
+				canvas.refresh();
 			}
 			if (slotsFull) {
 				// The slots array itself is handed over, not a copy. Names are looked up by type -
 				// 1.
-				PlayerData.unitTypes = slots;
-				PlayerData.unitNames = new String[slots.length];
+				BattleScene.playerSwordTypes = slots;
+				BattleScene.unitNames = new String[slots.length];
 				for (i = 0; i < slots.length; i++) {
-					PlayerData.unitNames[i] = unitNames[(slots[i] - 1)];
+					BattleScene.unitNames[i] = unitNames[(slots[i] - 1)];
 				}
-				canvas.switchScreen((byte) 6);
+				canvas.switchState((byte) 6);
 			}
 		} else if (inShop) {
 			// Leaving the shop also disarms a pending purchase. lastKey is still set to 64, so the
@@ -217,25 +218,25 @@ public final class ShopScreen implements GameState, InputListener {
 					} 
 					break; 
 			} 
-			canvas.refreshScreen(); 
+			canvas.refresh(); 
 			lastKey = keyCode; 
 		} 
 		
 		paint(graphics);
 	}
 
-	public final void onEventBegin(Event arg0) {
+	public final void onPointerPressed(Event arg0) {
 	}
 
-	public final void onEventUpdate(Event arg0) {
+	public final void onPointerDragged(Event arg0) {
 	}
 
-	public final void onEventEnd(Event arg0) {
+	public final void onPointerReleased(Event arg0) {
 	}
 
 	public final void init(GameCanvas canvas) {
 		this.canvas = canvas;
-		graphics = canvas.getBufferGraphics();
+		graphics = canvas.getGraphics();
 		screenWidth = GameCanvas.getScreenWidth();
 		screenHeight = GameCanvas.getScreenHeight();
 		scrollList = new ScriptedSprite(50, null);
@@ -355,7 +356,7 @@ public final class ShopScreen implements GameState, InputListener {
 	public final void onHide() {
 	}
 
-	public final void onPause() {
+	public final void releaseResources() {
 	}
 
 	public final void onResume() {

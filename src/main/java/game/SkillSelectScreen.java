@@ -10,11 +10,12 @@ import unnamed.GameCanvas;
 import unnamed.GameState;
 import unnamed.InputListener;
 import unnamed.ScriptedSprite;
+import unnamed.Settings;
 import unnamed.TextLines;
 
 /**
  * Lets the player pick skills into 1 to 3 slots. Each slot holds a 1-based skill number, and 0
- * marks an empty slot. Confirming hands this same array to PlayerData.selectedSkills.
+ * marks an empty slot. Confirming hands this same array to BattleScene.skillSlots.
  */
 public final class SkillSelectScreen implements GameState, InputListener {
    private GameCanvas canvas;
@@ -70,14 +71,14 @@ public final class SkillSelectScreen implements GameState, InputListener {
       this.scrollBar = DrawUtil.loadImage("/sword/scrollBar3.png");
       // the number of skill slots is decided by a roll
       this.skills = new int[1];
-      new Dice(canvas.getSeed());
+      new Dice(canvas.getMidlet());
       // A roll of 1 gives two slots and skips the second roll. Otherwise a second roll of 2 gives
       // three, and anything else keeps one.
       if (Dice.roll((byte)3) == 1) {
          this.skills = new int[2];
          return;
       }
-      new Dice(canvas.getSeed());
+      new Dice(canvas.getMidlet());
       if (Dice.roll((byte)3) == 2) {
          this.skills = new int[3];
       }
@@ -88,7 +89,7 @@ public final class SkillSelectScreen implements GameState, InputListener {
       g.fillRect(0, 0, this.screenWidth, this.screenHeight);
       this.panel.drawScript(g);
       g.setColor(15130238);
-      DrawUtil.drawText("技能选择", this.screenWidth >> 1, 18, -1, 10923646, 33, g);
+      DrawUtil.drawOutlinedString("技能选择", this.screenWidth >> 1, 18, -1, 10923646, 33, g);
       short originX = this.panel.getOriginX();
       short originY = this.panel.getOriginY();
       int slot = 0;
@@ -157,9 +158,9 @@ public final class SkillSelectScreen implements GameState, InputListener {
       int height = this.cursorImage.getHeight();
       g.drawImage(this.cursorImage, cursorX, cursorY, 0);
       // The same image is drawn at the other three corners of a 38 x 36 box around the cell.
-      DrawUtil.drawTransformed(g, this.cursorImage, 0, 0, width, height, 2, cursorX + 38 - width, cursorY);
-      DrawUtil.drawTransformed(g, this.cursorImage, 0, 0, width, height, 1, cursorX, cursorY + 36 - height);
-      DrawUtil.drawTransformed(g, this.cursorImage, 0, 0, width, height, 3, cursorX + 38 - width, cursorY + 36 - height);
+      DrawUtil.drawRegion(g, this.cursorImage, 0, 0, width, height, 2, cursorX + 38 - width, cursorY);
+      DrawUtil.drawRegion(g, this.cursorImage, 0, 0, width, height, 1, cursorX, cursorY + 36 - height);
+      DrawUtil.drawRegion(g, this.cursorImage, 0, 0, width, height, 3, cursorX + 38 - width, cursorY + 36 - height);
       if (this.ready) {
          g.setColor(0);
          // The confirm panel is 100 px tall and centred vertically. The two options sit at one and
@@ -180,7 +181,7 @@ public final class SkillSelectScreen implements GameState, InputListener {
       }
 
       // While the tip is shown, paint returns here, so the description scroller does not advance.
-      if (Settings.showTips && !this.introDismissed) {
+      if (Settings.helpEnabled && !this.introDismissed) {
          TextLines introLines = DrawUtil.wrapText(this.intro, this.screenWidth - 25);
          int lineCount = introLines.size();
          DrawUtil.drawPanel(g, 0, 65, this.screenWidth, lineCount * g.getFont().getHeight() + 30, this.scrollBar, 30, 24);
@@ -231,7 +232,7 @@ public final class SkillSelectScreen implements GameState, InputListener {
 
    public final void handleKey(int key) {
       // While the tip is up, any nonzero key only dismisses it.
-      if (!this.introDismissed && Settings.showTips) {
+      if (!this.introDismissed && Settings.helpEnabled) {
          if (key != 0) {
             this.introDismissed = true;
             this.canvas.refresh();
@@ -252,7 +253,7 @@ public final class SkillSelectScreen implements GameState, InputListener {
                break;
             case 16:
                if (this.battleChoice == 0) {
-                  PlayerData.selectedSkills = this.skills;
+                  BattleScene.skillSlots = this.skills;
                   this.canvas.switchState((byte)4);
                } else if (this.battleChoice == 1) {
                   this.canvas.switchState((byte)3);

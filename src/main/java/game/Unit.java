@@ -50,12 +50,12 @@ public class Unit {
 
 		// Side 2 loads the "Nr" set and other sides the "R" set, with the type zero-padded to two
 		// digits: side 2, type 5 gives "Nrole05", and side 3, type 10 gives "Role10".
-		TextLines unitName = Animation.loadData(new StringBuffer(String.valueOf(side == 2 ? "Nr"
+		TextLines unitName = Animation.load(new StringBuffer(String.valueOf(side == 2 ? "Nr"
 				: "R")).append("ole").append(type < 10 ? "0" : "").append(type).toString());
 
 		cost = new int[] { 0, 8, 8, 6, 4, 6, 4, 6, 2, 6, 10 }[type];
 
-		if ((PlayerData.tier1Unlocked) && (side == 2)) {
+		if ((BattleScene.tier1Unlocked) && (side == 2)) {
 			maxHealthTable = healthTableB;
 			health = healthTableB[type];
 		} else {
@@ -64,7 +64,7 @@ public class Unit {
 		}
 
 		// Checked after tier 1 so that tier 3 wins when both are unlocked.
-		if ((PlayerData.tier3Unlocked) && (side == 2)) {
+		if ((BattleScene.tier3Unlocked) && (side == 2)) {
 			maxHealthTable = healthTableC;
 			health = healthTableC[type];
 		}
@@ -123,7 +123,7 @@ public class Unit {
 
 		effects = Animation.createSet(unitName, side == 2 ? 12 : 13);
 
-		PlayerData.register(this);
+		BattleScene.applySkillModifier(this);
 	}
 
 	public final void draw(Graphics graphics) {
@@ -136,14 +136,14 @@ public class Unit {
 		int healthBarWidth = 38 * health / maxHealthTable[type];
 
 		// once tier 3 is unlocked only side 3 units show a health bar
-		if ((PlayerData.tier3Unlocked) && (side == 3)) {
+		if ((BattleScene.tier3Unlocked) && (side == 3)) {
 			graphics.setColor(65280);
 			graphics.fillRect(x - 18, y - 57, healthBarWidth, 5);
 			graphics.setColor(-1);
 			graphics.drawRect(x - 18, y - 57, 38, 5);
 			return;
 		}
-		if (PlayerData.tier3Unlocked) {
+		if (BattleScene.tier3Unlocked) {
 			return;
 		}
 		graphics.setColor(65280);
@@ -201,7 +201,7 @@ public class Unit {
 						secondTarget = null;
 						setState(0, true);
 					} else if (target != null) {
-						target.takeDamage(PlayerData.damageFor(this), true);
+						target.takeDamage(BattleScene.computeDamage(this), true);
 					}
 				}
 			}
@@ -313,11 +313,11 @@ public class Unit {
 			break;
 		case 1:
 		case 6:
-			nextAnim = effects[DrawUtil.random(effects.length)];
+			nextAnim = effects[DrawUtil.randomInt(effects.length)];
 			break;
 		case 2:
 			if ((isPlayer) && (side == 2)) {
-				PlayerData.addEnergy(15);
+				BattleScene.addEnergy(15);
 			}
 			if (target != null) {
 				target = null;
@@ -452,7 +452,7 @@ public class Unit {
 		canvas.showDialog(dialog);
 
 		if (drawOriginal) {
-			canvas.getCurrentState().paint(canvas.getBufferGraphics());
+			canvas.getCurrentState().paint(canvas.getGraphics());
 		}
 
 		do {
@@ -469,7 +469,7 @@ public class Unit {
 
 			dialog.handleKey(keyCode);
 
-			canvas.flushScreen();
+			canvas.refresh();
 			try {
 				Thread.sleep(20);
 			} catch (Exception localException) {

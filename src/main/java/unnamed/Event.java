@@ -1,0 +1,20 @@
+package unnamed;
+
+/** A pointer event: the point on the screen. */
+public final class Event {
+
+	private int x, y;
+
+	public Event(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public final int getX() {
+		return x;
+	}
+
+	public final int getY() {
+		return y;
+	}
+}
