@@ -82,16 +82,17 @@ public final class MainMenuScreen implements GameState, InputListener {
                   }
                   this.canvas.switchState((byte)1);
                } else if (this.cursor == 1) {
-                  BattleScene.results[0] = -1;
-                  GameConfig.newGame = false;
                   // 13 bytes, as the map saves them: the nation, then the owners of cities 0 to 11.
+                  // With no saved game there is nothing to continue.
                   byte[] data = RecordStorage.load("zgzb_rec");
                   if (data != null) {
+                     BattleScene.results[0] = -1;
+                     GameConfig.newGame = false;
                      for (int index = 0; index < 13; index++) {
                         GameConfig.savedRecord[index] = data[index];
                      }
+                     this.canvas.switchState((byte)5);
                   }
-                  this.canvas.switchState((byte)5);
                } else {
                   this.canvas.stop();
                   this.canvas.getMidlet().notifyDestroyed();

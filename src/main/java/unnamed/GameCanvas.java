@@ -121,6 +121,8 @@ public final class GameCanvas extends javax.microedition.lcdui.game.GameCanvas i
 		}
 		leftKey = -1;
 		rightKey = -1;
+		// a key pressed for the old state is not handed to the new one
+		readKey();
 		switch (id) {
 		case 0:
 			current = new CutsceneScreen();

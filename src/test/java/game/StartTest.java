@@ -3,14 +3,19 @@ package game;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
-public class StartTest {
-   static final int FIRE = -5;
+import unnamed.GameCanvas;
 
+public class StartTest {
    @Test
-   public void theCutsceneEndsAtTheMainMenuByItselfOrOnAKey() throws Exception {
+   public void theMidletShowsTheCanvasWhoseCutsceneEndsAtTheMainMenuByItselfOrOnAKey() throws Exception {
+      GameCanvas canvas = Play.start();
+      assertSame(canvas, Display.getDisplay(canvas.getMidlet()).getCurrent());
+      assertEquals(320, GameCanvas.screenHeight);
+      assertTrue(canvas.getCurrentState() instanceof CutsceneScreen);
       Play.to(0);
       int n = 0;
       while (!(Play.canvas.getCurrentState() instanceof MainMenuScreen) && n++ < 2000) {
