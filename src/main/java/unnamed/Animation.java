@@ -123,11 +123,15 @@ public final class Animation {
 		return frames[i + 3] <= dx && dx <= frames[i + 5] && frames[i + 4] <= dy && dy <= frames[i + 6];
 	}
 
+	/**
+	 * The battle reads a unit's box mirrored: x + getLeftOffset(f) is its right side and
+	 * x + getRightOffset(f) its left side, so fronts meet face to face and arrows hit the front.
+	 */
 	public final int getLeftOffset(int f) {
-		return frames[f * 7 + 3];
+		return frames[f * 7 + 5];
 	}
 
 	public final int getRightOffset(int f) {
-		return frames[f * 7 + 5];
+		return frames[f * 7 + 3];
 	}
 }
