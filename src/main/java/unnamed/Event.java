@@ -9,12 +9,4 @@ public final class Event {
 		this.x = x;
 		this.y = y;
 	}
-
-	public final int getX() {
-		return x;
-	}
-
-	public final int getY() {
-		return y;
-	}
 }

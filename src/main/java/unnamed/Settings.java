@@ -3,6 +3,6 @@ package unnamed;
 /** Game-wide switches. */
 public final class Settings {
 
-	/** Show the help panels on the selection screens and in the battle. */
+	/** Show the help panels of the unit and skill selection screens. */
 	public static boolean helpEnabled = true;
 }
