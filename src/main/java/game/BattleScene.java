@@ -926,9 +926,9 @@ public final class BattleScene implements GameState, InputListener {
                 }
             }
 
-            // Any non-zero key advances the tutorial page, even during normal play. Reaching page
-            // 2, 4 or 6 closes the overlay and bumps hintCount.
-            if (key != 0) {
+            // While a tutorial page is shown, any non-zero key advances it. Reaching page 2, 4 or
+            // 6 closes the overlay and bumps hintCount.
+            if (key != 0 && GameConfig.showTutorial) {
                 ++this.tutorialPage;
                 if (this.tutorialPage == 2 || this.tutorialPage == 4 || this.tutorialPage == 6) {
                     GameConfig.showTutorial = false;
@@ -940,8 +940,9 @@ public final class BattleScene implements GameState, InputListener {
 
             this.paint(this.graphics);
         } else if (this.menuOpen) {
-            // Both menus have two entries. Up or left selects 0, and down or right selects 1.
-            switch (key) {
+            // Both menus have two entries. Up or left selects 0, and down or right selects 1. As
+            // in play, a held key acts only once.
+            switch (this.lastKey != key ? key : 0) {
                 case 1:
                 case 4:
                     if (this.subMenuOpen) {

@@ -85,6 +85,7 @@ public final class SkillSelectScreen implements GameState, InputListener {
    }
 
    public final void paint(Graphics g) {
+      g.setClip(0, 0, this.screenWidth, this.screenHeight);
       g.setColor(0);
       g.fillRect(0, 0, this.screenWidth, this.screenHeight);
       this.panel.drawScript(g);

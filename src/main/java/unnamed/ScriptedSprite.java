@@ -36,12 +36,12 @@ public final class ScriptedSprite
 	}
 
 	public final void drawFrame(Graphics g, int set, int number, int x, int y) {
-		if (1 >= images.length) {
+		if (set >= images.length) {
 			return;
 		}
 
-		Image image = images[1];
-		short[] info = frameData[1];
+		Image image = images[set];
+		short[] info = frameData[set];
 
 		// Each frame record is three shorts: width in the high byte and height in the low byte,
 		// then source x and source y. For example, 0x1020 gives w 16 and h 32.
@@ -89,7 +89,7 @@ public final class ScriptedSprite
 			Animation.loadFrames(frame_names, images, frameData);
 
 			script = new byte[dis.readShort()];
-			dis.read(script);
+			dis.readFully(script);
 			dis.close();
 
 		} catch (Exception e) {

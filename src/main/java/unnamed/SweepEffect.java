@@ -67,9 +67,9 @@ public final class SweepEffect extends Effect {
 			}
 
 			age++;
-			// After 1200 updates the state becomes 1, where update and render do nothing.
+			// After 1200 updates the effect is finished and is taken off the list.
 			if (age > 60 * 20)
-				state = 1;
+				state = 2;
 
 			break;
 		}

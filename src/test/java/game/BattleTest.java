@@ -216,6 +216,9 @@ public class BattleTest {
       assertFalse(in.isIdle() || mine.isIdle());
       assertTrue(out.isIdle());
       assertEquals(1, get("skillLane"));
+      // the fire burns for 1200 updates, then leaves the effect list
+      Play.frames(1200);
+      assertEquals(0, ((TextLines) Play.get(b, "effects")).size());
    }
 
    @Test
@@ -305,7 +308,12 @@ public class BattleTest {
       assertTrue(DrawUtil.musicOn);
       tap(RIGHT, FIRE);
       assertFalse(DrawUtil.musicOn);
-      tap(-6, -7, RIGHT, FIRE, FIRE);
+      tap(-6, -7, RIGHT);
+      // fire held on quit opens the yes/no choice and answers nothing
+      Play.frame(FIRE);
+      Play.frame(FIRE);
+      assertSame(b, Play.canvas.getCurrentState());
+      tap(0, FIRE);
       assertTrue(Play.canvas.getCurrentState() instanceof MainMenuScreen);
       assertEquals(-1, BattleScene.results[0]);
       assertEquals(0, get("energy"));

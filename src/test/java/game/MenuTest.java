@@ -89,6 +89,7 @@ public class MenuTest {
       Play.to(4);
       Play.frame(-7);
       Play.frame(FIRE);
+      Play.frame(0);
       Play.frame(FIRE);
       assertTrue(DrawUtil.musicOn);
       assertNotNull(sound("player"));
