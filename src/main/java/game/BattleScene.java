@@ -1178,7 +1178,7 @@ public final class BattleScene implements GameState, InputListener {
         for (int idx = 0; idx < units.size(); ++idx) {
             Unit unit = (Unit) units.get(idx);
             // Removing an entry shifts the list left, so the index is stepped back.
-            if (unit.isWaiting()) {
+            if (unit.isDead()) {
                 units.remove(idx);
                 --idx;
             } else {
@@ -1188,14 +1188,14 @@ public final class BattleScene implements GameState, InputListener {
                     this.projectiles.add(projectile);
                 }
 
-                if (unit.isStunned()) {
+                if (unit.isConverted()) {
                     if (unit.getSide() == 2) {
                         addEnergy(10);
                     }
 
                     units.remove(idx);
                     --idx;
-                    // A stunned unit changes sides. It is removed from this list and an
+                    // A converted unit changes sides. It is removed from this list and an
                     // opposite-side copy goes to the head of the other list. Converting an enemy
                     // (side 2) also grants 10 energy.
                     otherUnits.add(0, unit.createOppositeSide());
@@ -1231,30 +1231,30 @@ public final class BattleScene implements GameState, InputListener {
             Unit player = this.findFrontUnit((byte) 0, lane);
             Unit enemy = this.findFrontUnit((byte) 1, lane);
             // Fronts are in contact once the player front's left edge plus 6 reaches the enemy
-            // front's right edge. Pairing is tried in order: canTarget, then the type 6 and 7
-            // rules, then the type 8 block rule, and finally mutual targeting.
+            // front's right edge. Pairing is tried in order: canKill, then the type 6 and 7
+            // rules, then the type 8 convert rule, and finally mutual targeting.
             if (player != null && enemy != null && player.getLeftEdge() + 6 >= enemy.getRightEdge()) {
-                if (player.canTarget(enemy)) {
-                    player.setGuard(enemy);
-                } else if (enemy.canTarget(player)) {
-                    enemy.setGuard(player);
+                if (player.canKill(enemy)) {
+                    player.setKillTarget(enemy);
+                } else if (enemy.canKill(player)) {
+                    enemy.setKillTarget(player);
                 } else if (player.getType() == 6 || enemy.getType() == 6) {
                     if (player.getType() == 7) {
                         enemy.setState(2, true);
                     } else if (enemy.getType() == 7) {
                         player.setState(2, true);
-                    } else if (player.getType() == 6 && enemy.getType() != 6 && player.isMarkedDone()) {
+                    } else if (player.getType() == 6 && enemy.getType() != 6 && player.isDisarmed()) {
                         enemy.setTarget(player);
-                    } else if (enemy.getType() == 6 && player.getType() != 6 && enemy.isMarkedDone()) {
+                    } else if (enemy.getType() == 6 && player.getType() != 6 && enemy.isDisarmed()) {
                         player.setTarget(enemy);
                     } else {
                         player.setState(player.getType() == 6 ? 7 : 2, true);
                         enemy.setState(enemy.getType() == 6 ? 7 : 2, true);
                     }
-                } else if (player.getType() == 8 && player.isBlockedBy(enemy)) {
-                    player.setSecondTarget(enemy);
-                } else if (enemy.getType() == 8 && enemy.isBlockedBy(player)) {
-                    enemy.setSecondTarget(player);
+                } else if (player.getType() == 8 && player.canConvert(enemy)) {
+                    player.setConvertTarget(enemy);
+                } else if (enemy.getType() == 8 && enemy.canConvert(player)) {
+                    enemy.setConvertTarget(player);
                 } else {
                     player.setTarget(enemy);
                     enemy.setTarget(player);
@@ -1271,10 +1271,10 @@ public final class BattleScene implements GameState, InputListener {
 
         for (int idx = 0; idx < lanes[lane].size(); ++idx) {
             Unit unit = (Unit) lanes[lane].get(idx);
-            // A busy unit never moves. The head of the list moves only when the fronts are not
+            // A dying unit never moves. The head of the list moves only when the fronts are not
             // engaged. A follower moves only while it is more than 50 px from the unit before it.
             // Both also need isLaneClear to pass.
-            if (!unit.isBusy() && (idx == 0 ? frontCanMove && this.isLaneClear(unit, lane) : previous == null || Math.abs(previous.getX() - unit.getX()) > 50 && this.isLaneClear(unit, lane))) {
+            if (!unit.isDying() && (idx == 0 ? frontCanMove && this.isLaneClear(unit, lane) : previous == null || Math.abs(previous.getX() - unit.getX()) > 50 && this.isLaneClear(unit, lane))) {
                 unit.move(direction, 0);
             }
 
@@ -1645,7 +1645,7 @@ public final class BattleScene implements GameState, InputListener {
     /**
      * Returns a share of the unit's cost that depends on the active skill and the unit's type. It
      * returns 0 when no skill is active or the type is not listed. Under ArmorSkill, a type 7 unit
-     * with cost 20 returns 40. Under RageSkill, a type 6 unit is also marked done, which moveUnits
+     * with cost 20 returns 40. Under RageSkill, a type 6 unit is also disarmed, which moveUnits
      * checks when type 6 units meet.
      */
     public static int computeDamage(Unit unit) {
@@ -1669,7 +1669,7 @@ public final class BattleScene implements GameState, InputListener {
                 case 9:
                     return unit.getCost() * 80 / 100;
                 case 6:
-                    unit.markDone();
+                    unit.disarm();
                     return 0;
                 case 7:
                     return unit.getCost() * 150 / 100;

@@ -11,7 +11,7 @@ import unnamed.TextLines;
 
 public class Unit {
 	private Animation[] animations;
-	private Animation[] effects;
+	private Animation[] attackAnimations;
 	private int x;
 	private int y;
 	private int state;
@@ -20,9 +20,9 @@ public class Unit {
 	private short stateTimer;
 	private short idleCounter;
 	private Unit target;
-	private Unit secondTarget;
-	private byte[] targetTypes;
-	private byte[] blockedTypes;
+	private Unit convertTarget;
+	private byte[] killTypes;
+	private byte[] convertTypes;
 	private byte type;
 	private byte side;
 	private int frame;
@@ -32,7 +32,7 @@ public class Unit {
 	private int[] healthTableA;
 	private int[] healthTableB;
 	private int[] healthTableC;
-	private boolean markedDone;
+	private boolean disarmed;
 
 	/**
 	 * Type must be 0 to 10: the cost and health tables are indexed before the switch below, so a
@@ -50,7 +50,7 @@ public class Unit {
 
 		// Side 2 loads the "Nr" set and other sides the "R" set, with the type zero-padded to two
 		// digits: side 2, type 5 gives "Nrole05", and side 3, type 10 gives "Role10".
-		TextLines unitName = Animation.load(new StringBuffer(String.valueOf(side == 2 ? "Nr"
+		TextLines sheet = Animation.load(new StringBuffer(String.valueOf(side == 2 ? "Nr"
 				: "R")).append("ole").append(type < 10 ? "0" : "").append(type).toString());
 
 		cost = new int[] { 0, 8, 8, 6, 4, 6, 4, 6, 2, 6, 10 }[type];
@@ -73,35 +73,35 @@ public class Unit {
 			// unknown types become type 1 and share its targets
 			this.type = 1;
 		case 1:
-			targetTypes = new byte[] { 7, 9 };
+			killTypes = new byte[] { 7, 9 };
 			break;
 		case 2:
-			targetTypes = new byte[] { 3, 9 };
+			killTypes = new byte[] { 3, 9 };
 			break;
 		case 3:
-			targetTypes = new byte[] { 1, 7 };
+			killTypes = new byte[] { 1, 7 };
 			break;
 		case 4:
-			targetTypes = new byte[] { 5, 8 };
+			killTypes = new byte[] { 5, 8 };
 			break;
 		case 5:
-			targetTypes = new byte[] { 2, 6 };
+			killTypes = new byte[] { 2, 6 };
 			break;
 		case 6:
-			targetTypes = new byte[0];
+			killTypes = new byte[0];
 			break;
 		case 7:
-			targetTypes = new byte[] { 5, 6, 8 };
+			killTypes = new byte[] { 5, 6, 8 };
 			break;
 		case 8:
-			targetTypes = new byte[0];
-			blockedTypes = new byte[] { 1, 2, 3, 5, 6 };
+			killTypes = new byte[0];
+			convertTypes = new byte[] { 1, 2, 3, 5, 6 };
 			break;
 		case 9:
-			targetTypes = new byte[] { 4, 8 };
+			killTypes = new byte[] { 4, 8 };
 			break;
 		case 10:
-			targetTypes = new byte[] { 1, 2, 3, 4, 5, 7, 8, 9 };
+			killTypes = new byte[] { 1, 2, 3, 4, 5, 7, 8, 9 };
 			break;
 		}
 
@@ -117,11 +117,11 @@ public class Unit {
 		}
 
 		for (int i = 0; i < animationIndices.length; i++) {
-			animations[i] = Animation.create(unitName, animationIndices[i]);
+			animations[i] = Animation.create(sheet, animationIndices[i]);
 		}
 		currentAnimation = animations[0];
 
-		effects = Animation.createSet(unitName, side == 2 ? 12 : 13);
+		attackAnimations = Animation.createSet(sheet, side == 2 ? 12 : 13);
 
 		BattleScene.applySkillModifier(this);
 	}
@@ -162,10 +162,10 @@ public class Unit {
 				target = null;
 			}
 			if (target != null) {
-				if (target.isBusy()) {
+				if (target.isDying()) {
 					setState(0, true);
 					target = null;
-				} else if (target.isStunned()) {
+				} else if (target.isConverted()) {
 					target = null;
 				}
 			}
@@ -175,7 +175,7 @@ public class Unit {
 		stateTimer = (short) (stateTimer + 1);
 		if (stateTimer > 6) {
 			stateTimer = 0;
-			if (isBusy()) {
+			if (isDying()) {
 				if (currentAnimation.isFinished(frame)) {
 					setState(3, true);
 				}
@@ -183,7 +183,7 @@ public class Unit {
 				// Every logic tick drains 1 health. The false flag means this death grants no
 				// energy.
 				takeDamage(1, false);
-				if (isBusy()) {
+				if (isDying()) {
 					return;
 				}
 
@@ -196,9 +196,9 @@ public class Unit {
 						idleCounter = 1;
 						return;
 					}
-					if ((type == 8) && (state == 4) && (secondTarget != null)) {
-						secondTarget.setState(5, true);
-						secondTarget = null;
+					if ((type == 8) && (state == 4) && (convertTarget != null)) {
+						convertTarget.setState(5, true);
+						convertTarget = null;
 						setState(0, true);
 					} else if (target != null) {
 						target.takeDamage(BattleScene.computeDamage(this), true);
@@ -225,22 +225,22 @@ public class Unit {
 		}
 	}
 
-	public final boolean canTarget(Unit unit) {
-		for (int i = 0; i < targetTypes.length; i++) {
-			if (unit.type == targetTypes[i]) {
+	public final boolean canKill(Unit unit) {
+		for (int i = 0; i < killTypes.length; i++) {
+			if (unit.type == killTypes[i]) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public final boolean isBlockedBy(Unit unit) {
-		// Only type 8 has a blocked list; all other types are never blocked.
-		if (blockedTypes == null) {
+	public final boolean canConvert(Unit unit) {
+		// Only type 8 has a convert list; all other types convert nobody.
+		if (convertTypes == null) {
 			return false;
 		}
-		for (int i = 0; i < blockedTypes.length; i++) {
-			if (unit.type == blockedTypes[i]) {
+		for (int i = 0; i < convertTypes.length; i++) {
+			if (unit.type == convertTypes[i]) {
 				return true;
 			}
 		}
@@ -251,7 +251,7 @@ public class Unit {
 		return type;
 	}
 
-	final boolean isBusy() {
+	final boolean isDying() {
 		if ((state != 2) && (state != 7)) {
 			return false;
 		}
@@ -292,15 +292,15 @@ public class Unit {
 		return health;
 	}
 
-	public final void takeDamage(int amount, boolean isPlayer) {
+	public final void takeDamage(int amount, boolean givesEnergy) {
 		health -= amount;
 		if (health <= 0) {
 			health = 0;
-			setState(2, isPlayer);
+			setState(2, givesEnergy);
 		}
 	}
 
-	public final void setState(int newState, boolean isPlayer) {
+	public final void setState(int newState, boolean givesEnergy) {
 		state = newState;
 		Animation nextAnim = null;
 
@@ -313,10 +313,10 @@ public class Unit {
 			break;
 		case 1:
 		case 6:
-			nextAnim = effects[DrawUtil.randomInt(effects.length)];
+			nextAnim = attackAnimations[DrawUtil.randomInt(attackAnimations.length)];
 			break;
 		case 2:
-			if ((isPlayer) && (side == 2)) {
+			if ((givesEnergy) && (side == 2)) {
 				BattleScene.addEnergy(15);
 			}
 			if (target != null) {
@@ -359,14 +359,14 @@ public class Unit {
 		return false;
 	}
 
-	public final boolean isWaiting() {
+	public final boolean isDead() {
 		if (state == 3) {
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean isStunned() {
+	public final boolean isConverted() {
 		if (state == 5) {
 			return true;
 		}
@@ -395,13 +395,13 @@ public class Unit {
 		return unit;
 	}
 
-	public final Arrow releaseProjectile(int direction) {
+	public final Arrow releaseProjectile(int lane) {
 		if (type != 5) {
 			return null;
 		}
 		if (projectile != null) {
 			Arrow released = projectile;
-			projectile.launch(direction);
+			projectile.launch(lane);
 			// Cleared so that each arrow is handed out only once.
 			projectile = null;
 			return released;
@@ -409,22 +409,22 @@ public class Unit {
 		return null;
 	}
 
-	public final void setGuard(Unit unit) {
+	public final void setKillTarget(Unit unit) {
 		setState(6, true);
 		target = unit;
 	}
 
-	public final void setSecondTarget(Unit unit) {
+	public final void setConvertTarget(Unit unit) {
 		setState(4, true);
-		secondTarget = unit;
+		convertTarget = unit;
 	}
 
-	public final void markDone() {
-		markedDone = true;
+	public final void disarm() {
+		disarmed = true;
 	}
 
-	public final boolean isMarkedDone() {
-		return markedDone;
+	public final boolean isDisarmed() {
+		return disarmed;
 	}
 
 	public final int getCost() {
@@ -472,7 +472,7 @@ public class Unit {
 			canvas.refresh();
 			try {
 				Thread.sleep(20);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		} while (true);
 	}

@@ -269,7 +269,7 @@ public class BattleTest {
       assertEquals(0, hit(1));
       Unit u = new Unit((byte) 6, (byte) 3);
       assertEquals(0, BattleScene.computeDamage(u));
-      assertTrue(u.isMarkedDone());
+      assertTrue(u.isDisarmed());
       tap(Canvas.KEY_NUM0);
       assertEquals(6, hit(1));
       assertEquals(9, hit(9));
