@@ -673,7 +673,7 @@ public final class BattleScene implements GameState, InputListener {
                                                     // shieldY moves in steps of 60 and is clamped to
                                                     // 145..265, so it is always one of these three
                                                     // values. The argument is the blocked lane index,
-                                                    // which isLaneClear reads back through getLifetime.
+                                                    // which isLaneClear reads back through getLane.
                                                     if (this.shieldY == 145) {
                                                         this.skillEffect = new TimedEffect(0);
                                                     } else if (this.shieldY == 205) {
@@ -1310,7 +1310,7 @@ public final class BattleScene implements GameState, InputListener {
                 TimedEffect timedEffect = (TimedEffect) effect;
                 int effectLane;
                 // A negative value blocks every lane except (-value - 1)
-                if ((effectLane = timedEffect.getLifetime()) >= 0 && lane == effectLane || effectLane < 0 && lane != -effectLane - 1) {
+                if ((effectLane = timedEffect.getLane()) >= 0 && lane == effectLane || effectLane < 0 && lane != -effectLane - 1) {
                     if (unit.getSide() == 2) {
                         if (timedEffect.getX() < unit.getX()) {
                             int distance = unit.getX() - timedEffect.getX();

@@ -10,18 +10,18 @@ public final class SweepEffect extends Effect {
 	private Animation effect;
 	private int x;
 	private int y;
-	private TextLines[] targetsA;
-	private TextLines[] targetsB;
+	private TextLines[] enemyLanes;
+	private TextLines[] playerLanes;
 	private byte state;
 	private int frame;
 	private int tick;
 	private int age;
 
-	public SweepEffect(TextLines[] targetsA, TextLines[] targetsB) {
+	public SweepEffect(TextLines[] enemyLanes, TextLines[] playerLanes) {
 		this.effect = Animation.create(Animation.load("Effects06"), 0);
 
-		this.targetsA = targetsA;
-		this.targetsB = targetsB;
+		this.enemyLanes = enemyLanes;
+		this.playerLanes = playerLanes;
 		frame = 0;
 	}
 
@@ -35,12 +35,12 @@ public final class SweepEffect extends Effect {
 		switch (state) {
 		case 0:
 
-			for (int j = 0; j < targetsA.length; j++)
-				for (int i = 0; i < targetsA[j].size(); i++) {
-					Unit u = (Unit) targetsA[j].get(i);
+			for (int j = 0; j < enemyLanes.length; j++)
+				for (int i = 0; i < enemyLanes[j].size(); i++) {
+					Unit u = (Unit) enemyLanes[j].get(i);
 
 					if (u.isIdle()) {
-						// The first group is tested 30 px higher than the second.
+						// The enemies are tested 30 px higher than the player's units.
 						if (effect.hitTest(u.getX() - x, (u.getY() - y) - 30, frame)) {
 							// Only idle units are hit, and the test repeats on every update while
 							// the effect overlaps them.
@@ -49,9 +49,9 @@ public final class SweepEffect extends Effect {
 					}
 				}
 
-			for (int j = 0; j < targetsB.length; j++)
-				for (int i = 0; i < targetsB[j].size(); i++) {
-					Unit u = (Unit) targetsB[j].get(i);
+			for (int j = 0; j < playerLanes.length; j++)
+				for (int i = 0; i < playerLanes[j].size(); i++) {
+					Unit u = (Unit) playerLanes[j].get(i);
 
 					if (u.isIdle()) {
 						if (effect.hitTest(u.getX() - x, (u.getY() - y), frame)) {

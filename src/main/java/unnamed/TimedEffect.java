@@ -12,21 +12,21 @@ public final class TimedEffect extends Effect {
 	private int frame;
 	private int tick;
 	private int age;
-	private int lifetime;
+	private int lane;
 
-	public TimedEffect(int lifetime) {
-		this.lifetime = lifetime;
+	public TimedEffect(int lane) {
+		this.lane = lane;
 		effect = Animation.create(Animation.load("Effects07"), 0);
 		frame = 0;
 
 	}
 
 	/**
-	 * A negative lifetime keeps the given point and also draws a copy 60 px lower. Otherwise the
+	 * A negative lane keeps the given point and also draws a copy 60 px lower. Otherwise the
 	 * effect sits 15 px right of and 15 px above the point.
 	 */
 	public final void setPosition(int x, int y) {
-		if (lifetime < 0) {
+		if (lane < 0) {
 			this.x = x;
 			this.y = y;
 		}else {
@@ -48,7 +48,7 @@ public final class TimedEffect extends Effect {
 				
 			}
 			age++;
-			// The effect ends after 1200 updates, whatever the lifetime.
+			// The effect ends after 1200 updates.
 			if (age > 60 * 20)
 				state = 2;
 
@@ -68,15 +68,15 @@ public final class TimedEffect extends Effect {
 		case 0:
 			effect.draw(x, y, g, frame);
 			
-			if(lifetime<0)
+			if(lane<0)
 				effect.draw(x, y+60, g, frame);
 			break;
 		}
 	}
 
-	public final int getLifetime() {
+	public final int getLane() {
 		
-		return lifetime;
+		return lane;
 	}
 
 	public final int getX() {
