@@ -85,7 +85,7 @@ public final class BattleScene implements GameState, InputListener {
     private Image swordSheet;
     private Image swordLeft;
     private Image swordRight;
-    private int halfSwordSize;
+    private int swordSize;
     private Image signSheet;
     private Image placementMarker;
     private Image laneMarker;
@@ -117,8 +117,8 @@ public final class BattleScene implements GameState, InputListener {
     public static int[] results = {-1, -1, -1, -1, -1};
     private Image[] unitSprites;
     private short[][] unitSpriteFrames;
-    private Image bonusSprite;
-    private short[] bonusFrames;
+    private Image skillIcons;
+    private short[] skillIconFrames;
     private Image selectIcon;
     private int outcome;
     private Image backgroundImage;
@@ -133,10 +133,10 @@ public final class BattleScene implements GameState, InputListener {
     private int tutorialPage;
     private int hintCount;
     private int tutorialMode;
-    private int[] defaultSkills = {0, 0, 1, 1, 2, 3, 4, 4, 4, 5, 6, 6};
+    private int[] defaultOwners = {0, 0, 1, 1, 2, 3, 4, 4, 4, 5, 6, 6};
     private Image foregroundImage;
     public static boolean tier3Unlocked;
-    private TextLines unlockedSkills = new TextLines();
+    private TextLines ownedCities = new TextLines();
     public static boolean tier1Unlocked;
     private static boolean tier2Unlocked;
     /**
@@ -165,9 +165,9 @@ public final class BattleScene implements GameState, InputListener {
         this.swordSheet = DrawUtil.loadImage("/sword/Sword.png");
         // The sheet holds two square frames side by side, so half its width is the side length of
         // one frame.
-        this.halfSwordSize = this.swordSheet.getWidth() >> 1;
-        this.swordLeft = Image.createImage(this.swordSheet, 0, 0, this.halfSwordSize, this.halfSwordSize, 0);
-        this.swordRight = Image.createImage(this.swordSheet, this.halfSwordSize, 0, this.halfSwordSize, this.halfSwordSize, 0);
+        this.swordSize = this.swordSheet.getWidth() >> 1;
+        this.swordLeft = Image.createImage(this.swordSheet, 0, 0, this.swordSize, this.swordSize, 0);
+        this.swordRight = Image.createImage(this.swordSheet, this.swordSize, 0, this.swordSize, this.swordSize, 0);
         this.signSheet = DrawUtil.loadImage("/sword/sign.png");
         this.placementMarker = Image.createImage(this.signSheet, 0, 0, 28, 15, 0);
         this.laneMarker = Image.createImage(this.signSheet, 0, 15, 28, 15, 0);
@@ -265,12 +265,12 @@ public final class BattleScene implements GameState, InputListener {
         this.unitSprites = new Image[spriteNames.length];
         this.unitSpriteFrames = new short[spriteNames.length][];
         Animation.loadFrames(spriteNames, this.unitSprites, this.unitSpriteFrames);
-        String[] bonusNames = new String[]{"100"};
-        Image[] bonusImages = new Image[spriteNames.length];
-        short[][] bonusFrameSets = new short[spriteNames.length][];
-        Animation.loadFrames(bonusNames, bonusImages, bonusFrameSets);
-        this.bonusSprite = bonusImages[0];
-        this.bonusFrames = bonusFrameSets[0];
+        String[] skillIconNames = new String[]{"100"};
+        Image[] skillIconImages = new Image[spriteNames.length];
+        short[][] skillIconFrameSets = new short[spriteNames.length][];
+        Animation.loadFrames(skillIconNames, skillIconImages, skillIconFrameSets);
+        this.skillIcons = skillIconImages[0];
+        this.skillIconFrames = skillIconFrameSets[0];
         if (GameConfig.showTutorial) {
             this.tutorialMode = 1;
         }
@@ -279,23 +279,23 @@ public final class BattleScene implements GameState, InputListener {
         // Tiers 2 and 3 speed up enemy spawns and strengthen new enemies.
         for (i = 0; i < 12; ++i) {
             if (this.heroId == CountrySelectScreen.cityOwners[i]) {
-                this.unlockedSkills.add(new Integer(1));
+                this.ownedCities.add(new Integer(1));
             }
         }
 
-        if (this.unlockedSkills.size() >= 3) {
+        if (this.ownedCities.size() >= 3) {
             tier1Unlocked = true;
         } else {
             tier1Unlocked = false;
         }
 
-        if (this.unlockedSkills.size() >= 6) {
+        if (this.ownedCities.size() >= 6) {
             tier2Unlocked = true;
         } else {
             tier2Unlocked = false;
         }
 
-        if (this.unlockedSkills.size() >= 9) {
+        if (this.ownedCities.size() >= 9) {
             tier3Unlocked = true;
             this.enemyCooldown = 300;
         } else {
@@ -380,10 +380,10 @@ public final class BattleScene implements GameState, InputListener {
 
                         System.out.println(sameCount);
                         // When every city matches, the campaign is over: the city table is
-                        // refilled from defaultSkills and results[0] is cleared.
+                        // refilled from defaultOwners and results[0] is cleared.
                         if (sameCount == 11) {
                             for (int i = 0; i < 12; ++i) {
-                                CountrySelectScreen.cityOwners[i] = this.defaultSkills[i];
+                                CountrySelectScreen.cityOwners[i] = this.defaultOwners[i];
                             }
 
                             this.canvas.switchState((byte) 9);
@@ -1429,7 +1429,7 @@ public final class BattleScene implements GameState, InputListener {
         g.drawImage(this.timeIcon, 0, 285, 20);
 
         for (i = 0; i < skillSlots.length; ++i) {
-            Animation.draw(g, 65 + i * 30, 320, this.bonusSprite, skillSlots[i] - 1, this.bonusFrames, 0, 1);
+            Animation.draw(g, 65 + i * 30, 320, this.skillIcons, skillSlots[i] - 1, this.skillIconFrames, 0, 1);
         }
 
         DrawUtil.drawRegion(g, this.keyIcon, 0, 0, 11, 11, 0, 80, 308);
