@@ -489,10 +489,10 @@ public final class BattleScene implements GameState, InputListener {
                                         break;
                                     default:
                                         break;
-                                    // Key codes 42, 48 and 35 are the characters '*', '0' and '#',
-                                    // which cast skill slots 0, 1 and 2. The targeting cursors are
-                                    // reset first so every cast starts from the same spot.
-                                    case 35:
+                                    // The keys '*', '0' and '#' cast skill slots 0, 1 and 2. The
+                                    // targeting cursors are reset first so every cast starts from
+                                    // the same spot.
+                                    case GameCanvas.KEY_POUND:
                                         if (skillSlots.length >= 3) {
                                             this.pageIndex = 0;
                                             this.cursorLaneY = 145;
@@ -503,7 +503,7 @@ public final class BattleScene implements GameState, InputListener {
                                             this.castSkill(skillSlots[2]);
                                         }
                                         break;
-                                    case 42:
+                                    case GameCanvas.KEY_STAR:
                                         this.pageIndex = 0;
                                         this.cursorLaneY = 145;
                                         this.cursorX = 120;
@@ -514,7 +514,7 @@ public final class BattleScene implements GameState, InputListener {
                                         // so skillSlots must hold at least one entry.
                                         this.castSkill(skillSlots[0]);
                                         break;
-                                    case 48:
+                                    case GameCanvas.KEY_NUM0:
                                         if (skillSlots.length >= 2) {
                                             this.pageIndex = 0;
                                             this.cursorLaneY = 145;

@@ -201,13 +201,13 @@ public final class GameCanvas extends javax.microedition.lcdui.game.GameCanvas i
 			k = 64;
 			break;
 		case KEY_STAR:
-			k = 42;
+			k = KEY_STAR;
 			break;
 		case KEY_NUM0:
-			k = 48;
+			k = KEY_NUM0;
 			break;
 		case KEY_POUND:
-			k = 35;
+			k = KEY_POUND;
 			break;
 		default:
 			switch (getGameAction(keyCode)) {
