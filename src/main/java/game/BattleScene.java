@@ -153,10 +153,9 @@ public final class BattleScene implements GameState, InputListener {
         canvas.setSoftKeys((byte) 5, (byte) -1);
         this.spawnX = 3;
         this.enemySpawnX = this.screenWidth - 3;
-        int[] lanePositions = new int[3];
+        this.laneY = new int[3];
         // The lanes sit at y = 162, 222 and 282.
-        lanePositions[0] = 162;
-        this.laneY = lanePositions;
+        this.laneY[0] = 162;
 
         for (int i = 1; i < this.laneY.length; ++i) {
             this.laneY[i] = this.laneY[i - 1] + 60;
@@ -819,12 +818,12 @@ public final class BattleScene implements GameState, InputListener {
                         --this.enemyCooldown;
                     }
 
-                    long now;
+                    long now = System.currentTimeMillis();
                     // A spawn is tried once now is more than 2000 ms past nextSpawnTime. The lane
                     // is re-rolled until it differs from skillLane. If the last enemy in the lane
                     // is still within 16 px of the right edge, the attempt is dropped. In that
                     // case nextSpawnTime is unchanged, so the attempt repeats next frame.
-                    if ((now = System.currentTimeMillis()) - this.nextSpawnTime > 2000L) {
+                    if (now - this.nextSpawnTime > 2000L) {
                         while (true) {
                             lane = DrawUtil.randomInt(3);
                             if (lane != this.skillLane) {
@@ -863,9 +862,9 @@ public final class BattleScene implements GameState, InputListener {
                                 // The gap between spawns is the 2000 ms threshold plus this random
                                 // delay. That is 2000..5000 ms normally, or 2000..3950 ms once
                                 // tier 2 is unlocked.
-                                this.nextSpawnTime = now + (long) DrawUtil.randomInt(3000);
+                                this.nextSpawnTime = now + DrawUtil.randomInt(3000);
                                 if (tier2Unlocked) {
-                                    this.nextSpawnTime = now + (long) DrawUtil.randomInt(1950);
+                                    this.nextSpawnTime = now + DrawUtil.randomInt(1950);
                                 }
                                 break;
                             }
@@ -916,8 +915,8 @@ public final class BattleScene implements GameState, InputListener {
                     }
 
                     for (int idx = 0; idx < this.effects.size(); ++idx) {
-                        Effect effect;
-                        (effect = (Effect) this.effects.get(idx)).update();
+                        Effect effect = (Effect) this.effects.get(idx);
+                        effect.update();
                         if (effect.isFinished()) {
                             this.effects.remove(idx);
                             --idx;
@@ -1308,9 +1307,9 @@ public final class BattleScene implements GameState, InputListener {
             Effect effect = (Effect) this.effects.get(idx);
             if (effect instanceof TimedEffect) {
                 TimedEffect timedEffect = (TimedEffect) effect;
-                int effectLane;
+                int effectLane = timedEffect.getLane();
                 // A negative value blocks every lane except (-value - 1)
-                if ((effectLane = timedEffect.getLane()) >= 0 && lane == effectLane || effectLane < 0 && lane != -effectLane - 1) {
+                if (effectLane >= 0 && lane == effectLane || effectLane < 0 && lane != -effectLane - 1) {
                     if (unit.getSide() == 2) {
                         if (timedEffect.getX() < unit.getX()) {
                             int distance = unit.getX() - timedEffect.getX();
@@ -1319,9 +1318,7 @@ public final class BattleScene implements GameState, InputListener {
                             }
                         }
                     } else {
-                        int effectX = timedEffect.getX();
-                        int unitX = unit.getX();
-                        if (effectX > unitX) {
+                        if (timedEffect.getX() > unit.getX()) {
                             int distance = timedEffect.getX() - unit.getX();
                             if (distance < 48) {
                                 return false;
@@ -1357,8 +1354,8 @@ public final class BattleScene implements GameState, InputListener {
      */
     private Unit findLastUnit(byte side, int lane) {
         TextLines[] lanes = side == 0 ? this.playerLanes : this.enemyLanes;
-        int lastIndex;
-        return (lastIndex = lanes[lane].size() - 1) >= 0 ? (Unit) lanes[lane].get(lastIndex) : null;
+        int lastIndex = lanes[lane].size() - 1;
+        return lastIndex >= 0 ? (Unit) lanes[lane].get(lastIndex) : null;
     }
 
     public final void paint(Graphics g) {
@@ -1685,7 +1682,6 @@ public final class BattleScene implements GameState, InputListener {
                 case 10:
                     return unit.getCost() * 50 / 100;
                 case 5:
-                    unit.getCost();
                     return 0;
                 case 7:
                     return unit.getCost() << 1;

@@ -507,8 +507,8 @@ public final class CountrySelectScreen
       // A city's id equals its index in cities and in every per-city array; cities.get(id)
       // elsewhere relies on this.
       for (int index = 0; index < 12; index++) {
-        City city;
-        (city = new City()).setId(index);
+        City city = new City();
+        city.setId(index);
         city.setOwner(cityOwners[index]);
         city.setX(this.cityX[index]);
         city.setY(this.cityY[index]);
@@ -523,15 +523,14 @@ public final class CountrySelectScreen
       // The owner table and the City object are both updated so they agree; cities is not rebuilt
       // in this branch.
       cityOwners[BattleScene.results[1]] = BattleScene.results[0];
-      City city;
-      (city = (City) cities.get(BattleScene.results[1])).setOwner(BattleScene.results[0]);
+      ((City) cities.get(BattleScene.results[1])).setOwner(BattleScene.results[0]);
       this.state = BattleScene.results[3];
       this.step = BattleScene.results[4];
     }
 
     for (int index = 0; index < 7; index++) {
-      Nation nation;
-      (nation = new Nation()).setId(index);
+      Nation nation = new Nation();
+      nation.setId(index);
       nation.setName(this.nationNames[index]);
       nation.setPower(this.nationPower[index]);
 
@@ -584,7 +583,7 @@ public final class CountrySelectScreen
         g.drawString("×", this.nationLabelX[this.nationCursor] + 55,
                      this.nationLabelY[this.nationCursor] + 15, 0);
 
-        g.drawString(new StringBuffer(String.valueOf(nation.getPower())).toString(),
+        g.drawString(String.valueOf(nation.getPower()),
                      this.nationLabelX[this.nationCursor] + 65, this.nationLabelY[this.nationCursor] + 15, 0);
         return;
       case 2:

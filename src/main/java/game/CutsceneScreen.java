@@ -68,11 +68,10 @@ public final class CutsceneScreen implements GameState, InputListener {
       int backgroundX = this.width - this.background.getWidth() >> 1;
       if (this.elapsed < 70) {
          g.drawImage(this.background, backgroundX, this.slideY, 0);
-         Animation leader;
          // tick runs 0 to 7, so the leader advances one frame every 8 paints.
-         if ((leader = this.leaderAnimation) != null && this.tick++ > 6) {
+         if (this.leaderAnimation != null && this.tick++ > 6) {
             this.tick = 0;
-            this.frame = leader.nextFrame(this.frame);
+            this.frame = this.leaderAnimation.nextFrame(this.frame);
          }
 
          // The leader sits 70 px right of the background's left edge and 40 px above its top.
@@ -83,15 +82,14 @@ public final class CutsceneScreen implements GameState, InputListener {
       }
 
       g.drawRegion(this.background, 0, 0, this.background.getWidth(), 180, 0, 0, 70, 0);
-      Animation fight;
       // tick runs 0 to 3 here, so the fight advances every 4 paints.
-      if ((fight = this.fightAnimation) != null && this.tick++ > 2) {
+      if (this.fightAnimation != null && this.tick++ > 2) {
          this.tick = 0;
-         this.frame = fight.nextFrame(this.frame);
+         this.frame = this.fightAnimation.nextFrame(this.frame);
       }
 
       this.fightAnimation.draw(140, -6, g, this.frame);
-      if (fight.isFinished(this.frame)) {
+      if (this.fightAnimation.isFinished(this.frame)) {
          // The colour is still black from the clear at the top, so this blanks the screen behind
          // the last fight frame.
          g.fillRect(0, 0, this.width, this.height);

@@ -318,9 +318,7 @@ public final class ShopScreen implements GameState, InputListener {
 				// jump.
 				while (textY < 290) {
 					for (int line = 0; line < infoText.size(); line++) {
-						StringBuffer sb = new StringBuffer();
-						sb.append(infoText.elementAt(line).toString());
-						graphics.drawString(sb.toString(), 25, textY, 0);
+						graphics.drawString(infoText.elementAt(line).toString(), 25, textY, 0);
 						textY += graphics.getFont().getHeight();
 					}					
 					textY += 30;

@@ -197,7 +197,7 @@ public final class SkillSelectScreen implements GameState, InputListener {
       }
 
       g.setClip(0, 242, 240, 40);
-      TextLines descLines = DrawUtil.wrapText(new StringBuffer(String.valueOf(this.skillNames[this.selectedIndex])).append("：").append(this.skillDescriptions[this.selectedIndex]).toString(), 200);
+      TextLines descLines = DrawUtil.wrapText(this.skillNames[this.selectedIndex] + "：" + this.skillDescriptions[this.selectedIndex], 200);
       g.setColor(-1);
       // The description rises 1 px per paint. Any cursor move resets it to 290.
       --this.descY;
@@ -209,9 +209,7 @@ public final class SkillSelectScreen implements GameState, InputListener {
       // scroll appears continuous.
       while (lineY < 290) {
          for (int line = 0; line < descLines.size(); lineY += g.getFont().getHeight()) {
-            StringBuffer buffer = new StringBuffer();
-            buffer.append(descLines.getLine(line).toString());
-            g.drawString(buffer.toString(), 25, lineY, 0);
+            g.drawString(descLines.getLine(line).toString(), 25, lineY, 0);
             ++line;
          }
 

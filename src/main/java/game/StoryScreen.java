@@ -77,9 +77,7 @@ public final class StoryScreen implements GameState, InputListener {
       int textY = (GameCanvas.screenHeight - g.getFont().getHeight() * lines.size() >> 1) - 10;
 
       for (int line = 0; line < lines.size(); textY += g.getFont().getHeight() + 10) {
-         StringBuffer buffer = new StringBuffer();
-         buffer.append(lines.getLine(line).toString());
-         g.drawString(buffer.toString(), textX, textY, 0);
+         g.drawString(lines.getLine(line).toString(), textX, textY, 0);
          ++line;
       }
 

@@ -50,8 +50,7 @@ public class Unit {
 
 		// Side 2 loads the "Nr" set and other sides the "R" set, with the type zero-padded to two
 		// digits: side 2, type 5 gives "Nrole05", and side 3, type 10 gives "Role10".
-		TextLines sheet = Animation.load(new StringBuffer(String.valueOf(side == 2 ? "Nr"
-				: "R")).append("ole").append(type < 10 ? "0" : "").append(type).toString());
+		TextLines sheet = Animation.load((side == 2 ? "Nrole" : "Role") + (type < 10 ? "0" : "") + type);
 
 		cost = new int[] { 0, 8, 8, 6, 4, 6, 4, 6, 2, 6, 10 }[type];
 
@@ -172,7 +171,7 @@ public class Unit {
 		}
 
 		// The logic below runs once every 7 calls, because the timer resets after passing 6.
-		stateTimer = (short) (stateTimer + 1);
+		stateTimer++;
 		if (stateTimer > 6) {
 			stateTimer = 0;
 			if (isDying()) {
@@ -319,15 +318,11 @@ public class Unit {
 			if ((givesEnergy) && (side == 2)) {
 				BattleScene.addEnergy(15);
 			}
-			if (target != null) {
-				target = null;
-			}
+			target = null;
 			nextAnim = animations[2];
 			break;
 		case 7:
-			if (target != null) {
-				target = null;
-			}
+			target = null;
 			nextAnim = animations[3];
 			break;
 		// States 3 and 5 fall here, so the current animation and frame are kept.

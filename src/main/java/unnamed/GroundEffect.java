@@ -23,11 +23,9 @@ public final class GroundEffect implements Skill {
 	 * Four copies are drawn at fixed spots 70 px apart.
 	 */
 	public final void render(Graphics g) {
-		Animation anim = null;
-		anim = effect;
-		if (anim != null && tick++ > 6) {
+		if (effect != null && tick++ > 6) {
 			tick = 0;
-			frame = anim.nextFrame(frame);
+			frame = effect.nextFrame(frame);
 		}
 		effect.draw(0, 320, g, frame);
 		effect.draw(70, 318, g, frame);

@@ -66,7 +66,7 @@ public final class ScriptedSprite
 	 */
 	private void loadSprite(int spriteId) {
 		try {	
-			DataInputStream dis= new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/sprite/").append(spriteId).append(".ui").toString()));
+			DataInputStream dis= new DataInputStream(getClass().getResourceAsStream("/sprite/" + spriteId + ".ui"));
 			// Width/height pairs. The first byte of the file picks a pair, so byte 2 selects
 			// 176x208.
 			final int[] bounds= {128, 128, 128, 160, 176, 208, 176, 220, 208, 208, 240, 320};
@@ -251,10 +251,10 @@ public final class ScriptedSprite
 
 				// The low nibble is the corner arc and the high nibble is the number of border
 				// passes. Zero passes draws no border.
-				int arc= (byte)(data[index]&0x0F);
-				int z= (byte)((data[index++]>>4)&0x0F);
+				int arc= data[index]&0x0F;
+				int passes= (data[index++]>>4)&0x0F;
 
-				int mode= (byte)(opc - 20);
+				int mode= opc - 20;
 
 				// A 4-byte colour follows for each set bit, in the order border, fill, outline.
 				// Opcode 27 reads 12 colour bytes.
@@ -274,10 +274,10 @@ public final class ScriptedSprite
 						sy++;
 					}
 
-					for (int s = 0; s < z; s++) {
-						g.drawRoundRect((int)sx, (int)sy, (int)dw, (int)dh, (int)arc, (int)arc);
+					for (int s = 0; s < passes; s++) {
+						g.drawRoundRect(sx, sy, dw, dh, arc, arc);
 						if(arc>0)
-							g.drawRoundRect((int)sx, (int)sy, (int)dw, (int)dh-1, (int)arc, (int)arc);
+							g.drawRoundRect(sx, sy, dw, dh-1, arc, arc);
 						sx++;
 						sy++;
                     }
