@@ -577,7 +577,7 @@ public final class CountrySelectScreen
         g.drawImage(this.labelImage, this.nationLabelX[this.nationCursor], this.nationLabelY[this.nationCursor], 20);
         g.drawString(nation.getName(), this.nationLabelX[this.nationCursor] + 15,
                      this.nationLabelY[this.nationCursor] + 15, 0);
-        City_drawImage(g, this.nationCursor, this.nationLabelX[this.nationCursor] + 35,
+        drawCityIcon(g, this.nationCursor, this.nationLabelX[this.nationCursor] + 35,
                        this.nationLabelY[this.nationCursor] + 15);
 
         g.drawString("×", this.nationLabelX[this.nationCursor] + 55,
@@ -827,7 +827,7 @@ public final class CountrySelectScreen
   }
 
   // 画出所选国家的城池图标
-  private void City_drawImage(Graphics g, int nationIndex, int x, int y) {
+  private void drawCityIcon(Graphics g, int nationIndex, int x, int y) {
     // Each icon is an 18x18 cell of the city sheet; the cells do not follow nation order.
     switch (nationIndex) {
       case 0:

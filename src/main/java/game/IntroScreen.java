@@ -13,9 +13,9 @@ import unnamed.GameCanvas;
  */
 public final class IntroScreen {
    private int screenWidth, screenHeight;
-   private Image background;
+   private Image title;
    private int phase;
-   private Image sword;
+   private Image picture;
    private int offset = 20;
    private int titleY;
    private int clipTop;
@@ -23,8 +23,8 @@ public final class IntroScreen {
    public IntroScreen(GameCanvas canvas) {
       this.screenWidth = GameCanvas.screenWidth;
       this.screenHeight = GameCanvas.screenHeight;
-      this.background = DrawUtil.loadImage("/background/warCountry.png");
-      this.sword = DrawUtil.loadImage("/sword/begain.png");
+      this.title = DrawUtil.loadImage("/background/warCountry.png");
+      this.picture = DrawUtil.loadImage("/sword/begain.png");
    }
 
    public final void drawIntro(Graphics g) {
@@ -32,11 +32,11 @@ public final class IntroScreen {
          case 0:
             // reveal the picture through a horizontal band that grows from the middle
             g.setClip(0, this.screenHeight - this.offset >> 1, this.screenWidth, this.offset);
-            g.drawImage(this.sword, this.screenWidth >> 1, this.screenHeight >> 1, 3);
-            g.drawImage(this.background, this.screenWidth >> 1, (this.screenHeight - this.background.getHeight()) >> 1, 17);
+            g.drawImage(this.picture, this.screenWidth >> 1, this.screenHeight >> 1, 3);
+            g.drawImage(this.title, this.screenWidth >> 1, (this.screenHeight - this.title.getHeight()) >> 1, 17);
             if (this.offset > this.screenHeight) {
                this.phase = 1;
-               this.titleY = (this.screenHeight - this.background.getHeight()) >> 1;
+               this.titleY = (this.screenHeight - this.title.getHeight()) >> 1;
             } else {
                // The band grows 15 px per call and leaves phase 0 only once it is taller than the
                // screen.
@@ -44,8 +44,8 @@ public final class IntroScreen {
             }
             break;
          case 1:
-            g.drawImage(this.sword, this.screenWidth >> 1, this.screenHeight >> 1, 3);
-            g.drawImage(this.background, this.screenWidth >> 1, this.titleY, 17);
+            g.drawImage(this.picture, this.screenWidth >> 1, this.screenHeight >> 1, 3);
+            g.drawImage(this.title, this.screenWidth >> 1, this.titleY, 17);
             this.titleY -= 5;
             if (this.titleY < 30) {
                this.phase = 2;
@@ -54,8 +54,8 @@ public final class IntroScreen {
             break;
          case 2:
          case 3:
-            g.drawImage(this.sword, this.screenWidth >> 1, this.screenHeight >> 1, 3);
-            g.drawImage(this.background, this.screenWidth >> 1, this.titleY, 17);
+            g.drawImage(this.picture, this.screenWidth >> 1, this.screenHeight >> 1, 3);
+            g.drawImage(this.title, this.screenWidth >> 1, this.titleY, 17);
             // The clip is centred: its height is h minus 2 * clipTop. clipTop starts at h/2 - 5 (a
             // 10 px band) and drops 5 per call until it is 5 or less.
             g.setClip(0, this.clipTop, this.screenWidth, this.screenHeight - (this.clipTop << 1));

@@ -18,7 +18,7 @@ public final class ShopScreen implements GameState, InputListener {
 	private Graphics graphics;
 	private int screenWidth;
 	private int screenHeight;
-	private ScriptedSprite scrollList;
+	private ScriptedSprite panel;
 	private Image selectImage;
 	private Image emptySlotImage;
 	private int selectedIndex;
@@ -57,7 +57,7 @@ public final class ShopScreen implements GameState, InputListener {
 		if (!inShop) {
 			if ((infoShown) || (!Settings.helpEnabled)) { 
 				if (lastKey != keyCode) { 
-					boolean valid = false;
+					boolean alreadyChosen = false;
 					switch (keyCode) {
 					// The grid is 3 columns by 3 rows with indices 0 to 8. Key 1 moves up a row, 2
 					// down, 4 left and 8 right.
@@ -98,13 +98,13 @@ public final class ShopScreen implements GameState, InputListener {
 					case 16:
 						for (i = 0; i < slots.length; i++) {
 							if (slots[i] == selectedIndex + 1) {
-								valid = true;
+								alreadyChosen = true;
 								break;
 							}
 						}
 						// A type already in a slot is not added twice, and a full set of slots
 						// takes nothing new.
-						if (!valid) {
+						if (!alreadyChosen) {
 							for (i = 0; i < slots.length; i++) {
 								if (slots[i] == 0) {
 									slots[i] = (selectedIndex + 1);
@@ -225,13 +225,13 @@ public final class ShopScreen implements GameState, InputListener {
 		paint(graphics);
 	}
 
-	public final void onPointerPressed(Event arg0) {
+	public final void onPointerPressed(Event event) {
 	}
 
-	public final void onPointerDragged(Event arg0) {
+	public final void onPointerDragged(Event event) {
 	}
 
-	public final void onPointerReleased(Event arg0) {
+	public final void onPointerReleased(Event event) {
 	}
 
 	public final void init(GameCanvas canvas) {
@@ -239,7 +239,7 @@ public final class ShopScreen implements GameState, InputListener {
 		graphics = canvas.getGraphics();
 		screenWidth = GameCanvas.getScreenWidth();
 		screenHeight = GameCanvas.getScreenHeight();
-		scrollList = new ScriptedSprite(50, null);
+		panel = new ScriptedSprite(50, null);
 		selectImage = DrawUtil.loadImage("/sword/select2.png");
 		emptySlotImage = DrawUtil.loadImage("/sword/select3.png");
 		scrollBarImage = DrawUtil.loadImage("/sword/scrollBar3.png"); 
@@ -254,13 +254,13 @@ public final class ShopScreen implements GameState, InputListener {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(-1);
 		if (!inShop) { 
-			scrollList.drawScript(graphics);
+			panel.drawScript(graphics);
 			graphics.setColor(15130238);
 			DrawUtil.drawOutlinedString("兵种选择", screenWidth >> 1, 18, -1, 10923646, 33, graphics);
 			int slotX = 46;
 			for (i = 0; i < slots.length; i++) {
 				if (slots[i] != 0) {
-					scrollList.drawFrame(graphics, 1, slots[i] - 1, slotX, 29);
+					panel.drawFrame(graphics, 1, slots[i] - 1, slotX, 29);
 				} else {
 					graphics.drawImage(emptySlotImage, slotX + 1, 33, 0);
 				}
@@ -274,7 +274,7 @@ public final class ShopScreen implements GameState, InputListener {
 			graphics
 					.drawString("取消", screenWidth - (graphics.getFont().stringWidth("哈") << 1) - 20, 290, 0);
 
-			graphics.drawString("商城", 20, screenHeight - 15, 32 | 4);
+			graphics.drawString("商城", 20, screenHeight - 15, Graphics.BOTTOM | Graphics.LEFT);
 
 			graphics.setColor(0);
 			for (i = 0; i < slots.length; i++) {
@@ -334,20 +334,19 @@ public final class ShopScreen implements GameState, InputListener {
 			for(i = 0; i < 3; i++){ 
 				if(i == shopIndex){ 
 					graphics.setColor(255, 0, 0); 
-					graphics.drawString(shopItemNames[i],screenWidth >> 1,(screenHeight >> 1) - 65 + 25 * i, 1 | 16); 
+					graphics.drawString(shopItemNames[i],screenWidth >> 1,(screenHeight >> 1) - 65 + 25 * i, Graphics.HCENTER | Graphics.TOP); 
 				}else{ 
 					graphics.setColor(0); 
-					graphics.drawString(shopItemNames[i],screenWidth >> 1,(screenHeight >> 1) - 65 + 25 * i, 1 | 16); 
+					graphics.drawString(shopItemNames[i],screenWidth >> 1,(screenHeight >> 1) - 65 + 25 * i, Graphics.HCENTER | Graphics.TOP); 
 				} 
 			} 
 			graphics.setColor(0); 
 			DrawUtil.drawPanel(graphics, 15, (screenHeight >> 1) + 30, screenWidth - 30, 50, shopBarImage, 30, 24);
-			graphics.drawString(shopItemDescriptions[shopIndex],screenWidth >> 1,(screenHeight >> 1) + 45, 1 | 16); 
+			graphics.drawString(shopItemDescriptions[shopIndex],screenWidth >> 1,(screenHeight >> 1) + 45, Graphics.HCENTER | Graphics.TOP); 
 			graphics.setColor(-1); 
-			// Anchor 32 | 4 is BOTTOM | LEFT and 32 | 8 is BOTTOM | RIGHT, pinning the soft-key
-			// labels to the bottom corners.
-			graphics.drawString("购买", 5, screenHeight, 32 | 4); 
-			graphics.drawString("返回", screenWidth - 5, screenHeight, 32 | 8);			
+			// The soft-key labels are pinned to the bottom corners.
+			graphics.drawString("购买", 5, screenHeight, Graphics.BOTTOM | Graphics.LEFT); 
+			graphics.drawString("返回", screenWidth - 5, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);			
 		}
 	}
 

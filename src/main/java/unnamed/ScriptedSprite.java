@@ -134,17 +134,17 @@ public final class ScriptedSprite
 
 				byte b = data[index];
 
-				byte hori = (byte) ((b >> 4) & 0xF);
-				if (hori == 1) {
+				byte shake = (byte) ((b >> 4) & 0xF);
+				if (shake == 1) {
 					// The offset cycles 0, 1, 2 and changes every fourth call, because tick
 					// advances once per drawScript.
 					yd = (byte) -((tick >> 2) % 3);
 
-				} else if (hori == 2)
+				} else if (shake == 2)
 					yd = (byte) ((tick >> 2) % 3);
-				else if (hori == 3)
+				else if (shake == 3)
 					xd = (byte) -((tick >> 2) % 3);
-				else if (hori == 4)
+				else if (shake == 4)
 					xd = (byte) ((tick >> 2) % 3);
 
 				int transform = (data[index++]) & 0xF;
