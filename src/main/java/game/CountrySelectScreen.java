@@ -786,9 +786,7 @@ public final class CountrySelectScreen
               g.setColor(0);
               DrawUtil.drawPanel(g, 15, (this.screenHeight >> 1) + 30, this.screenWidth - 30, 50, this.panelImage, 30, 24);
               g.drawString(this.shopDescriptions[this.shopCursor], this.screenWidth >> 1, (this.screenHeight >> 1) + 45, 17);
-              // setColor keeps only the low 24 bits of -1, so the soft-key labels are drawn in
-              // white.
-              g.setColor(-1);
+              g.setColor(0xFFFFFF);
               g.drawString("购买", 5, this.screenHeight, 36);
               g.drawString("返回", this.screenWidth - 5, this.screenHeight, 40);
               return;

@@ -71,7 +71,7 @@ public final class DefeatScreen implements GameState, InputListener {
       g.setColor(0);
       g.fillRect(0, 0, this.width, (this.height >> 1) - this.offset);
       g.fillRect(0, (this.height >> 1) + this.offset, this.width, (this.height >> 1) - this.offset);
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       // Both lines are anchored at their bottom centre, 28 px and 10 px above the screen's bottom.
       g.drawString("胜败乃兵家常事", this.width >> 1, this.height - 28, 33);
       g.drawString("调整战术再接再厉", this.width >> 1, this.height - 10, 33);

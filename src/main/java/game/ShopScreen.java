@@ -252,11 +252,11 @@ public final class ShopScreen implements GameState, InputListener {
 		int height;
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		graphics.setColor(-1);
+		graphics.setColor(0xFFFFFF);
 		if (!inShop) { 
 			panel.drawScript(graphics);
-			graphics.setColor(15130238);
-			DrawUtil.drawOutlinedString("兵种选择", screenWidth >> 1, 18, -1, 10923646, 33, graphics);
+			graphics.setColor(0xE6DE7E);
+			DrawUtil.drawOutlinedString("兵种选择", screenWidth >> 1, 18, 0xFFFFFF, 0xA6AE7E, 33, graphics);
 			int slotX = 46;
 			for (i = 0; i < slots.length; i++) {
 				if (slots[i] != 0) {
@@ -310,7 +310,7 @@ public final class ShopScreen implements GameState, InputListener {
 				graphics.setClip(0, 226, 240, 65);
 				TextLines infoText = DrawUtil.wrapText(this.unitNames[this.selectedIndex] + "："
 						+ this.unitDescriptions[this.selectedIndex], 200);
-				graphics.setColor(-1);				
+				graphics.setColor(0xFFFFFF);				
 				textScrollY -= 1;
 				int textY = textScrollY;
 				// The text is repeated with a 30 px gap until the band is filled. Once a copy ends
@@ -343,7 +343,7 @@ public final class ShopScreen implements GameState, InputListener {
 			graphics.setColor(0); 
 			DrawUtil.drawPanel(graphics, 15, (screenHeight >> 1) + 30, screenWidth - 30, 50, shopBarImage, 30, 24);
 			graphics.drawString(shopItemDescriptions[shopIndex],screenWidth >> 1,(screenHeight >> 1) + 45, Graphics.HCENTER | Graphics.TOP); 
-			graphics.setColor(-1); 
+			graphics.setColor(0xFFFFFF); 
 			// The soft-key labels are pinned to the bottom corners.
 			graphics.drawString("购买", 5, screenHeight, Graphics.BOTTOM | Graphics.LEFT); 
 			graphics.drawString("返回", screenWidth - 5, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);			

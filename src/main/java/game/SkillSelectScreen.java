@@ -89,8 +89,8 @@ public final class SkillSelectScreen implements GameState, InputListener {
       g.setColor(0);
       g.fillRect(0, 0, this.screenWidth, this.screenHeight);
       this.panel.drawScript(g);
-      g.setColor(15130238);
-      DrawUtil.drawOutlinedString("技能选择", this.screenWidth >> 1, 18, -1, 10923646, 33, g);
+      g.setColor(0xE6DE7E);
+      DrawUtil.drawOutlinedString("技能选择", this.screenWidth >> 1, 18, 0xFFFFFF, 0xA6AE7E, 33, g);
       short originX = this.panel.getOriginX();
       short originY = this.panel.getOriginY();
       int slot = 0;
@@ -198,7 +198,7 @@ public final class SkillSelectScreen implements GameState, InputListener {
 
       g.setClip(0, 242, 240, 40);
       TextLines descLines = DrawUtil.wrapText(this.skillNames[this.selectedIndex] + "：" + this.skillDescriptions[this.selectedIndex], 200);
-      g.setColor(-1);
+      g.setColor(0xFFFFFF);
       // The description rises 1 px per paint. Any cursor move resets it to 290.
       --this.descY;
 

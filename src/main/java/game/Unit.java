@@ -136,18 +136,18 @@ public class Unit {
 
 		// once tier 3 is unlocked only side 3 units show a health bar
 		if ((BattleScene.tier3Unlocked) && (side == 3)) {
-			graphics.setColor(65280);
+			graphics.setColor(0x00FF00);
 			graphics.fillRect(x - 18, y - 57, healthBarWidth, 5);
-			graphics.setColor(-1);
+			graphics.setColor(0xFFFFFF);
 			graphics.drawRect(x - 18, y - 57, 38, 5);
 			return;
 		}
 		if (BattleScene.tier3Unlocked) {
 			return;
 		}
-		graphics.setColor(65280);
+		graphics.setColor(0x00FF00);
 		graphics.fillRect(x - 18, y - 57, healthBarWidth, 5);
-		graphics.setColor(-1);
+		graphics.setColor(0xFFFFFF);
 		graphics.drawRect(x - 18, y - 57, 38, 5);
 	}
 
